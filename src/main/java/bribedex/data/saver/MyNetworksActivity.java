@@ -332,7 +332,7 @@ public class MyNetworksActivity extends AppCompatActivity
                             db.updateSharePrivateNetwork(network);
                         }
                         else
-                            shareEncryptedNetwork(network,(CheckBox)table_row.findViewById(R.id.share_network));
+                            shareEncryptedNetwork(network,(CheckBox)table_row.findViewById(R.id.share_network),false);
                     }
                     //user wishes to turn off network sharing
                     else
@@ -383,7 +383,7 @@ public class MyNetworksActivity extends AppCompatActivity
                             db.updateShareNewNetwork(network);
                         }
                         else
-                            shareEncryptedNetwork(network,(CheckBox)table_row.findViewById(R.id.share_network));
+                            shareEncryptedNetwork(network,(CheckBox)table_row.findViewById(R.id.share_network),true);
                     }
                     //user wishes to turn off network sharing
                     else
@@ -468,7 +468,7 @@ public class MyNetworksActivity extends AppCompatActivity
         requestQueue.add(request);
     }
 
-    private void shareEncryptedNetwork(final Network network,final CheckBox checkBox)
+    private void shareEncryptedNetwork(final Network network,final CheckBox checkBox,final boolean isNewNetwork)
     {
         //ask the user to enter the passphase
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -483,7 +483,10 @@ public class MyNetworksActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int whichButton)
             {
                 network.SHARE = 1;
-                db.updateSharePrivateNetwork(network);
+                if(isNewNetwork)
+                    db.updateShareNewNetwork(network);
+                else
+                    db.updateSharePrivateNetwork(network);
 
                 String  QUERY_URL = DataSaverApplication.getshareNetworkURL(network.LATITUDE,network.LONGITUDE,network.NAME,network.TYPE,passphase.getText().toString().trim());
                 submitEncryptedNetwork(network,QUERY_URL);

@@ -70,10 +70,10 @@ public class WifiUsageDB {
 	public static final int REPORT_ID_COL = 0;
 	
 	public static final String DATA_SENT = "data_sent";
-	public static final int DATA_SENT_COL = 1;
+	public static final int DATA_SENT_COL = 2;
 	
 	public static final String DATA_RECEIVED = "data_received";
-	public static final int DATA_RECEIVED_COL = 2;
+	public static final int DATA_RECEIVED_COL = 1;
 	
 	public static final String DATE_MILLISECOND = "date";
 	/**
@@ -133,8 +133,8 @@ public class WifiUsageDB {
 		while (cursor.moveToNext()) {
 			DataUsage r = new DataUsage();
 			r.REPORT_ID = cursor.getInt(REPORT_ID_COL);
-			r.DATA_SENT = cursor.getInt(DATA_SENT_COL);
-			r.DATA_RECEIVED = cursor.getInt(DATA_RECEIVED_COL);
+			r.DATA_SENT = cursor.getLong(DATA_SENT_COL);
+			r.DATA_RECEIVED = cursor.getLong(DATA_RECEIVED_COL);
 			r.DATE_MILLISECOND = cursor.getLong(DATE_MILLISECOND_COL);
 			r.DAY = cursor.getInt(DAY_COL);
 			r.MONTH = cursor.getInt(MONTH_COL);
@@ -164,8 +164,8 @@ public class WifiUsageDB {
 		while (cursor.moveToNext()) {
 			DataUsage r = new DataUsage();
 			r.REPORT_ID = cursor.getInt(REPORT_ID_COL);
-			r.DATA_SENT = cursor.getInt(DATA_SENT_COL);
-			r.DATA_RECEIVED = cursor.getInt(DATA_RECEIVED_COL);
+			r.DATA_SENT = cursor.getLong(DATA_SENT_COL);
+			r.DATA_RECEIVED = cursor.getLong(DATA_RECEIVED_COL);
 			r.DATE_MILLISECOND = cursor.getLong(DATE_MILLISECOND_COL);
 			r.DAY = cursor.getInt(DAY_COL);
 			r.MONTH = cursor.getInt(MONTH_COL);
@@ -196,8 +196,8 @@ public class WifiUsageDB {
 		while (cursor.moveToNext()) {
 			
 			r.REPORT_ID = cursor.getInt(REPORT_ID_COL);
-			r.DATA_SENT = cursor.getInt(DATA_SENT_COL);
-			r.DATA_RECEIVED = cursor.getInt(DATA_RECEIVED_COL);
+			r.DATA_SENT = cursor.getLong(DATA_SENT_COL);
+			r.DATA_RECEIVED = cursor.getLong(DATA_RECEIVED_COL);
 			r.DATE_MILLISECOND = cursor.getLong(DATE_MILLISECOND_COL);
 			r.DAY = cursor.getInt(DAY_COL);
 			r.MONTH = cursor.getInt(MONTH_COL);

@@ -66,13 +66,13 @@ public class NotificationService extends Service {
 
         //show notification
         if(alarm.IS_ON!=0) {
-            // The alarm's DAYS field is compared, not today's weekday.
+            // The alarm's DAYS field is compared with today's weekday.
             if (alarm.ALARM_DESCRIPTION.equalsIgnoreCase(getString(R.string.weekly_alerts))) {
-                if (alarm.DAYS.equalsIgnoreCase("Mon"))
-                    showNotification(alarm); //weekly alert set for Monday
+                if (alarm.DAYS.equalsIgnoreCase(getToday()))
+                    showNotification(alarm); //weekly alert on the alarm's day
             } else if (DateUtility.getDay() <= 7) {
-                if (alarm.DAYS.equalsIgnoreCase("Mon"))
-                    showNotification(alarm); //monthly alert, only in the first week of the month
+                if (alarm.DAYS.equalsIgnoreCase(getToday()))
+                    showNotification(alarm); //monthly alert, on the alarm's day in the first week of the month
             }
 
         }

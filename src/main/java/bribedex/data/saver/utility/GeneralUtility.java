@@ -84,15 +84,14 @@ public class GeneralUtility {
     //=========================================================================
     public static String getDataSizeInfo(double speed) {
         String speedInfo = "Bytes";
-        // The unit steps up at 1024 of the current one, while the value is divided by 1000 between
-        // steps.
-        if (speed >= 1024) {
+        // The unit steps up at 1000 of the current one, as in getDataNumberInfo beside it.
+        if (speed >= 1000) {
             speed = speed / 1000.0;
             speedInfo = "KB";
-            if (speed >= 1024) {
+            if (speed >= 1000) {
                 speed = speed / 1000.0;
                 speedInfo = "MB";
-                if (speed >= 1024) {
+                if (speed >= 1000) {
                     speedInfo = "GB";
                 }
             }
