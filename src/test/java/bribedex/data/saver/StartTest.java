@@ -1,7 +1,7 @@
 package bribedex.data.saver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +42,16 @@ public class StartTest {
         assertEquals(MobileUsageUpdateService.class.getName(), shadowOf(welcome).getNextStartedService().getComponent().getClassName());
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         TestSupport.waitFor(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
+    }
+
+    @Test
+    public void exitExtraClosesTheApp() {
+        Intent exit = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra(DataSaverApplication.TAG_EXIT, DataSaverApplication.TAG_EXIT);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, exit).setup().get();
+
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertTrue(new NertworkDB(welcome).getPrivateNetworks().isEmpty());
     }
 }
