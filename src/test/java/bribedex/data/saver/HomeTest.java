@@ -160,5 +160,11 @@ public class HomeTest {
         Intent exit = shadowOf(home).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), exit.getComponent().getClassName());
         assertNotNull(exit.getStringExtra(DataSaverApplication.TAG_EXIT));
+
+        DataReportActivity report = Robolectric.buildActivity(DataReportActivity.class).setup().get();
+        TestSupport.pickSettingsItem(report, 0);
+        Intent back = shadowOf(report).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
     }
 }

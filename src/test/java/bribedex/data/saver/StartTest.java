@@ -42,6 +42,9 @@ public class StartTest {
         assertEquals(MobileUsageUpdateService.class.getName(), shadowOf(welcome).getNextStartedService().getComponent().getClassName());
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         TestSupport.waitFor(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(1, new NertworkDB(context).getPrivateNetworks().size());
     }
 
     @Test
