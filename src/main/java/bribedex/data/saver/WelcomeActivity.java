@@ -29,20 +29,15 @@ public class WelcomeActivity extends AppCompatActivity {
 			return;
 		}
 
-		// The first run stores the phone's saved networks as the user's own.
-		if (!isSet(DataSaverApplication.TAG_FIRST_TIME_WELCOME_ACTIVITY, DataSaverApplication.FIRST_TIME_WELCOME_ACTIVITY)) {
-			if (!isSet(DataSaverApplication.TAG_USER_NETWORK_LIST_HAS_BEEN_SAVED, DataSaverApplication.USER_NETWORK_LIST_HAS_BEEN_SAVED))
-				saveUserNetworkList();
-			PreferenceUtility.saveStringPrefrence(this, DataSaverApplication.TAG_FIRST_TIME_WELCOME_ACTIVITY, "true");
-		}
+		// The phone's saved networks are stored as the user's own once, on the first run that can
+		// read them.
+		String saved = PreferenceUtility.getStringPrefrence(this, DataSaverApplication.TAG_USER_NETWORK_LIST_HAS_BEEN_SAVED, String.valueOf(DataSaverApplication.USER_NETWORK_LIST_HAS_BEEN_SAVED));
+		if (!Boolean.parseBoolean(saved))
+			saveUserNetworkList();
 
 		AlarmUtility.setDefaultAlarm(this);
 		NetworkUtility.turnOnNetworkMonitor(this);
 		startActivity(new Intent(this, HomeActivity.class));
-	}
-
-	private boolean isSet(String tag, boolean defaultValue) {
-		return Boolean.parseBoolean(PreferenceUtility.getStringPrefrence(this, tag, String.valueOf(defaultValue)));
 	}
 
 	private void saveUserNetworkList() {
