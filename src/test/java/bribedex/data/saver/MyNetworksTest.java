@@ -180,6 +180,11 @@ public class MyNetworksTest {
         assertEquals(java.util.Collections.singletonList("\"Mine\""), ssids);
         assertTrue(db.getPublicNetworks().isEmpty());
         assertEquals(1, table(screen, R.id.public_networks).getChildCount());
+        TableRow header = (TableRow) table(screen, R.id.public_networks).getChildAt(0);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < header.getChildCount(); i++)
+            labels.add(((TextView) header.getChildAt(i)).getText().toString());
+        assertEquals(java.util.Arrays.asList("SSID", "Encryption", "Passphrase", "Latitude:", "Longitude:"), labels);
     }
 
     @Test
