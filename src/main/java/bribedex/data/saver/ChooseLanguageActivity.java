@@ -340,7 +340,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 	
 	/**
 	 * The refresh extra marks the new copy so setUpGui does not reapply the preferred language.
-	 * This instance is not finished here.
+	 * This instance finishes, so no screen in the old language stays behind it.
 	 */
 	private void refreshActivity()
 	{
@@ -348,6 +348,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         refresh.putExtra(DataSaverApplication.TAG_REFRESH, DataSaverApplication.TAG_REFRESH);
         refresh.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(refresh);
+        finish();
 	}
 	
 	public void uncheckAllLanguages()
@@ -409,6 +410,8 @@ public class ChooseLanguageActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(adView != null)
+        	adView.destroy();
     }
 
 

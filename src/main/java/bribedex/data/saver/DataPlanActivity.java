@@ -128,15 +128,19 @@ public class DataPlanActivity extends AppCompatActivity {
 		
 		// Blank input and input starting with "0" are not parsed. For example, "0" and "05" both
 		// keep the default. Text that is not a number, or a number above Integer.MAX_VALUE such as
-		// "3000000000", makes parseInt throw NumberFormatException.
-		if(!DATA_PLAN_LIMIT.isEmpty() && !DATA_PLAN_LIMIT.startsWith("0"))
-			settings.DATA_PLAN_LIMIT = Integer.parseInt(DATA_PLAN_LIMIT);
+		// "3000000000", saves nothing and keeps the screen open.
+		try {
+			if(!DATA_PLAN_LIMIT.isEmpty() && !DATA_PLAN_LIMIT.startsWith("0"))
+				settings.DATA_PLAN_LIMIT = Integer.parseInt(DATA_PLAN_LIMIT);
 			
-		if(!DATA_AMOUNT_PER_MONTH.isEmpty() && !DATA_AMOUNT_PER_MONTH.startsWith("0"))
-			settings.DATA_AMOUNT_PER_MONTH = Integer.parseInt(DATA_AMOUNT_PER_MONTH);
+			if(!DATA_AMOUNT_PER_MONTH.isEmpty() && !DATA_AMOUNT_PER_MONTH.startsWith("0"))
+				settings.DATA_AMOUNT_PER_MONTH = Integer.parseInt(DATA_AMOUNT_PER_MONTH);
 			
-		if(!DATA_COST.isEmpty() && !DATA_COST.startsWith("0"))
-			settings.DATA_COST = Integer.parseInt(DATA_COST);
+			if(!DATA_COST.isEmpty() && !DATA_COST.startsWith("0"))
+				settings.DATA_COST = Integer.parseInt(DATA_COST);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		// The settings are saved first, then the screen closes and returns to the previous one.
 		db.saveSettings(settings);
@@ -156,6 +160,8 @@ public class DataPlanActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(adView != null)
+			adView.destroy();
 	}
 
 

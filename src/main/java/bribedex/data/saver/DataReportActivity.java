@@ -362,6 +362,8 @@ public class DataReportActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(adView != null)
+			adView.destroy();
 	}
 	
 	@Override

@@ -83,7 +83,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     Location location = null;
     RequestQueue requestQueue = null;
     /**
-     * Cleared after the first location fix, so the area query runs once per activity instance.
+     * Cleared after the first location fix, so the area query runs once per activity instance,
+     * unless it fails.
      */
     boolean first_time_load = true;
     NertworkDB db = null;
@@ -379,6 +380,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             for(int i = 0; i < networks.size(); i++)
             {
+                // Cancel stops before the next network, and no imported toast shows.
+                if(isCancelled())
+                    return null;
                 // Integer percent of networks handled so far, e.g. 3 networks give 33, 66, 100.
                 int progress =(int)((i+1)*100/networks.size());
                 progressDialog.setProgress(progress);
@@ -484,7 +488,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     private void loadNetworksInMyArea()
     {
         String QUERY_URL = DataSaverApplication.getNetworksInMyAreaURL(location.getLatitude(), location.getLongitude());
-        requestQueue = Volley.newRequestQueue(HomeActivity.this);
+        if(requestQueue == null)
+            requestQueue = Volley.newRequestQueue(HomeActivity.this);
         StringRequest request = new StringRequest(Request.Method.GET, QUERY_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -492,6 +497,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     {
 
                         networks = JsonUtility.getNetworks(response);
+                        // Without map services there is no map; the networks are still kept for
+                        // the import.
+                        if(googleMap == null)
+                            return;
                         // Clearing drops every marker, including the user's, so the user marker is
                         // added again below.
                         googleMap.clear();
@@ -509,7 +518,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error)
-                    {}
+                    {
+                        // The next location fix asks again.
+                        first_time_load = true;
+                    }
                 });
 
         // 60 second timeout, one retry, and a backoff multiplier of 1.0, so the retry also waits
@@ -530,7 +542,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 ((TextView) findViewById(R.id.latitude)).setText(getString(R.string.latitude) + " " + location.getLatitude());
                 ((TextView) findViewById(R.id.longitude)).setText(getString(R.string.longitude) + " " + location.getLongitude());
 
-                // Only the first fix queries nearby networks; later fixes just update the labels.
+                // Only the first fix queries nearby networks, or the next one after a failed query;
+                // later fixes just update the labels.
                 if(location != null && first_time_load)
                 {
                     loadNetworksInMyArea();
@@ -627,6 +640,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public void onDestroy()
     {
         super.onDestroy();
+        if(adView != null)
+        { adView.destroy(); }
         if(mapView!=null)
         { mapView.onDestroy(); }
 

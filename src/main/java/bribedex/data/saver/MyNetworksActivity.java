@@ -441,8 +441,8 @@ public class MyNetworksActivity extends AppCompatActivity
     {
         String  QUERY_URL = DataSaverApplication.getshareNetworkURL(network.LATITUDE,network.LONGITUDE,network.NAME,network.TYPE,network.PASSPHASE);
 
-        //instantiate the rquest queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        //instantiate the rquest queue, stopped once its one request is answered
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         // Request a string with a url
         StringRequest request = new StringRequest(Request.Method.GET,QUERY_URL,new Response.Listener<String>()
@@ -450,6 +450,7 @@ public class MyNetworksActivity extends AppCompatActivity
             @Override
             public void onResponse(String response)
             {
+                requestQueue.stop();
                 if(show_success_prompt)
                     Toast.makeText(context,network.NAME + " " + context.getString(R.string.prompt_share_network),Toast.LENGTH_SHORT).show();
             }
@@ -458,6 +459,7 @@ public class MyNetworksActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                requestQueue.stop();
             }
         });
 
@@ -502,14 +504,23 @@ public class MyNetworksActivity extends AppCompatActivity
                 checkBox.setChecked(false);
             }
         });
+        //back or a touch outside cancels it too
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            public void onCancel(DialogInterface dialog)
+            {
+                checkBox.setChecked(false);
+            }
+        });
         AlertDialog alert = builder.create();
         alert.show();
     }
 
     public void submitEncryptedNetwork(final Network network,String QUERY_URL)
     {
-        //instantiate the rquest queue
-        requestQueue = Volley.newRequestQueue(MyNetworksActivity.this);
+        //instantiate the rquest queue once for this screen
+        if(requestQueue == null)
+            requestQueue = Volley.newRequestQueue(MyNetworksActivity.this);
 
         // Request a string with a url
         StringRequest request = new StringRequest(Request.Method.GET,QUERY_URL,new Response.Listener<String>()
@@ -550,6 +561,8 @@ public class MyNetworksActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if(adView != null)
+            adView.destroy();
     }
 
     @Override
@@ -751,6 +764,8 @@ public class MyNetworksActivity extends AppCompatActivity
             //remove it from wifi manager
             for(position = 0; position < public_networks.size(); position++)
             {
+                if(isCancelled())
+                    return null;
                 progressDialog.setProgress((int)((position + 1)*100/public_networks.size()));
                 wifi.removeNetwork(public_networks.get(position).ID);
                 wifi.saveConfiguration();
@@ -764,6 +779,8 @@ public class MyNetworksActivity extends AppCompatActivity
             //create and add everything in
             for (position = 0; position < networks.size(); position++)
             {
+                if(isCancelled())
+                    return null;
                 MyNetworksActivity.this.runOnUiThread(new Runnable()
                 {
                     @Override

@@ -1,6 +1,7 @@
 package bribedex.data.saver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,20 @@ import android.Manifest;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bribedex.data.saver.db.NertworkDB;
+import bribedex.data.saver.model.Network;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
@@ -33,12 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import sharing.SharingServer;
 
@@ -60,13 +68,17 @@ public class HomeTest {
         server.stop();
     }
 
-    /** Home after the first fix at the point, once the server's answer is on the map. */
-    private HomeActivity homeAt(double lat, double lng) throws Exception {
+    private void giveFix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Home after the first fix at the point, once the server's answer is on the map. */
+    private HomeActivity homeAt(double lat, double lng) throws Exception {
+        giveFix(lat, lng);
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(() -> home.networks != null && !map(home).getMarkers().isEmpty());
         return home;
@@ -101,6 +113,20 @@ public class HomeTest {
     }
 
     @Test
+    public void firstFixWithoutMapServicesStillDownloadsTheNetworks() throws Exception {
+        TestSupport.push("Cafe", "OPEN", "", 30.0, 3.0);
+        giveFix(30.0, 3.0);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        Field map = HomeActivity.class.getDeclaredField("googleMap");
+        map.setAccessible(true);
+        map.set(controller.get(), null);
+        final HomeActivity home = controller.start().resume().visible().get();
+
+        TestSupport.waitFor(() -> home.networks != null);
+        assertEquals("Cafe", home.networks.get(0).NAME);
+    }
+
+    @Test
     public void importAddsTheDownloadedNetworksToTheWifiSettingsAndThePublicTable() throws Exception {
         TestSupport.push("Cafe", "OPEN", "", 40.0, 3.0);
         TestSupport.push("Library", "WPA", "books", 40.001, 3.0);
@@ -117,6 +143,45 @@ public class HomeTest {
         assertTrue(ssids.contains("\"Cafe\"") && ssids.contains("\"Library\""));
         assertEquals(2, new NertworkDB(app).getPublicNetworks().size());
         assertEquals("books", new NertworkDB(app).getPublicNetworks().get(1).PASSPHASE);
+    }
+
+    @Test
+    public void cancellingTheImportStopsBeforeTheNextNetworkAndToastsNothing() throws Exception {
+        TestSupport.push("A", "OPEN", "", 20.0, 3.0);
+        TestSupport.push("B", "OPEN", "", 20.0001, 3.0);
+        TestSupport.push("C", "OPEN", "", 20.0002, 3.0);
+        final HomeActivity home = homeAt(20.0, 3.0);
+        final CountDownLatch atSecond = new CountDownLatch(1);
+        final CountDownLatch cancelled = new CountDownLatch(1);
+        home.networks = new ArrayList<Network>(home.networks) {
+            @Override
+            public Network get(int index) {
+                if (index == 1) {
+                    atSecond.countDown();
+                    while (cancelled.getCount() > 0)
+                        try {
+                            cancelled.await();
+                        } catch (InterruptedException e) {
+                            // cancel(true) interrupts the import; it goes on to its next check
+                        }
+                }
+                return super.get(index);
+            }
+        };
+
+        home.findViewById(R.id.prompt_import_networks).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertTrue(atSecond.await(5, TimeUnit.SECONDS));
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cancelled.countDown();
+        CountDownLatch finished = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(finished::countDown);
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, new NertworkDB(app).getPublicNetworks().size());
+        assertNotEquals(home.getString(R.string.prompt_network_imported), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

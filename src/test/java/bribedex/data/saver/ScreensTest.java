@@ -83,17 +83,19 @@ public class ScreensTest {
         assertEquals(0, saved.DATA_PLAN_LIMIT);
         assertEquals(0, saved.DATA_AMOUNT_PER_MONTH);
         assertEquals(7, saved.DATA_COST);
+
+        DataPlanActivity screen = Robolectric.buildActivity(DataPlanActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.prompt_data_plan_limit)).setText("3000000000");
+        screen.findViewById(R.id.layout_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertFalse(screen.isFinishing());
+        assertEquals(7, new NertworkDB(app).getNetworkSettings().DATA_COST);
     }
 
     @Test
     public void dataReportShowsThisMonthsMobileUseTheDataLeftAndTheDaysLeft() {
         new NertworkDB(app).saveSettings(plan(0, 2, 0));
-        DataUsage today = new DataUsage();
-        today.DATA_SENT = 500000000L;
-        today.DATA_RECEIVED = 1000000000L;
-        today.DAY = DateUtility.getDay();
-        today.MONTH = DateUtility.getMonth();
-        today.YEAR = DateUtility.getYear();
+        DataUsage today = TestSupport.usageToday(500000000L, 1000000000L);
         new MobileUsageDB(app).insertDataUsage(today);
 
         DataReportActivity screen = Robolectric.buildActivity(DataReportActivity.class).setup().get();
@@ -126,6 +128,9 @@ public class ScreensTest {
 
     @Test
     public void choosingALanguageSavesItSwitchesTheLocaleAndRefreshesTheScreen() {
+        Robolectric.buildActivity(ChooseLanguageActivity.class).setup();
+        ChooseLanguageActivity opened = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
+        assertTrue(opened.isFinishing());
         Intent refreshed = new Intent(app, ChooseLanguageActivity.class).putExtra(DataSaverApplication.TAG_REFRESH, DataSaverApplication.TAG_REFRESH);
         ChooseLanguageActivity screen = Robolectric.buildActivity(ChooseLanguageActivity.class, refreshed).setup().get();
         assertTrue(((CheckBox) screen.findViewById(R.id.english)).isChecked());

@@ -1,6 +1,7 @@
 package bribedex.data.saver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import bribedex.data.saver.db.WifiUsageDB;
 import bribedex.data.saver.model.Alarm;
 import bribedex.data.saver.model.DataUsage;
 import bribedex.data.saver.model.Network;
+import bribedex.data.saver.model.NetworkSettings;
 import bribedex.data.saver.service.MobileUsageUpdateService;
 import bribedex.data.saver.service.NewNetworkDetectorService;
 import bribedex.data.saver.service.NotificationService;
@@ -73,6 +76,7 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MobileUsageUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(WifiUsageUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(NewNetworkDetectorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -160,6 +164,23 @@ public class ServicesTest {
     }
 
     @Test
+    public void destroyedDetectorStopsPollingAndItsLocationUpdates() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<NewNetworkDetectorService> detector = Robolectric.buildService(NewNetworkDetectorService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        detector.destroy();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        poll();
+
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
     public void detectorSkipsANetworkKnownUnderTheSameNameAndType() {
         Network mine = new Network();
         mine.NAME = "cafe";
@@ -200,12 +221,18 @@ public class ServicesTest {
     @Test
     public void alarmServiceSchedulesTheNextAlarmAndShowsTheWeeklyAlertOnItsDay() throws Exception {
         String today = Robolectric.buildService(NotificationService.class).get().getToday();
+        NetworkSettings plan = new NetworkSettings();
+        plan.DATA_AMOUNT_PER_MONTH = 1;
+        new NertworkDB(app).saveSettings(plan);
+        new MobileUsageDB(app).insertDataUsage(TestSupport.usageToday(200000000L, 1000000000L));
+        new WifiUsageDB(app).insertDataUsage(TestSupport.usageToday(200000000L, 1800000000L));
 
         List<Notification> shown = fire(weeklyAlarmOn(today));
 
         assertEquals(1, shown.size());
         assertEquals(app.getString(R.string.weekly_alerts), shadowOf(shown.get(0)).getContentTitle().toString());
-        assertTrue(shadowOf(shown.get(0)).getContentText().toString().endsWith(app.getString(R.string.saved_data_week)));
+        // 3.2 GB used this month, 1 GB of it within the plan: a quarter of the other 2.2 GB
+        assertEquals("550 MB " + app.getString(R.string.saved_data_week), shadowOf(shown.get(0)).getContentText().toString());
     }
 
     @Test

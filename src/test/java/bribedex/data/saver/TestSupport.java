@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import bribedex.data.saver.model.DataUsage;
 import bribedex.data.saver.model.Network;
+import bribedex.data.saver.utility.DateUtility;
 import bribedex.data.saver.utility.JsonUtility;
 
 
@@ -32,6 +34,17 @@ final class TestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A usage row for today with the given byte counts. */
+    static DataUsage usageToday(long sent, long received) {
+        DataUsage today = new DataUsage();
+        today.DATA_SENT = sent;
+        today.DATA_RECEIVED = received;
+        today.DAY = DateUtility.getDay();
+        today.MONTH = DateUtility.getMonth();
+        today.YEAR = DateUtility.getYear();
+        return today;
     }
 
     static String get(String url) throws Exception {

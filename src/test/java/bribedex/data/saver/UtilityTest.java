@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
@@ -67,6 +68,13 @@ public class UtilityTest {
         assertEquals(29, DateUtility.getNumberOfDaysInMonth(2, 2024));
         assertEquals(28, DateUtility.getNumberOfDaysInMonth(2, 2026));
         assertEquals(31, DateUtility.getNumberOfDaysInMonth(12, 2026));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("01:05:123", DateUtility.getDuration(65123));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -177,6 +177,7 @@ public class AlarmDB {
 
 		openWriteableDB();
 		int rowCount = db.delete(ALARM_TABLE, ALARM_ID + " = ?", new String[] { alarm.ALARM_ID+"" });
+		closeDB();
 		return rowCount;
 	}
 

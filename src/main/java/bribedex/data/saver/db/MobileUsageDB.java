@@ -205,6 +205,7 @@ public class MobileUsageDB {
 	public int deleteDataUsage(DataUsage r) {
 		openWriteableDB();
 		int rowCount = db.delete(DATA_USUAGE_TABLE, REPORT_ID + " = ?", new String[] { r.REPORT_ID + "" });
+		closeDB();
 		return rowCount;
 	}
 

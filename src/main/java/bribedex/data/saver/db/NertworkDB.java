@@ -512,6 +512,8 @@ public class NertworkDB {
 		long rowID = db.update(PRIVATE_NETWORK_TABLE, cv, PRIVATE_NETWORK_ID
 				+ " = ?", new String[] { "" + n.ID });
 
+		this.closeDB();
+
 		return rowID;
 	}
 
@@ -532,6 +534,8 @@ public class NertworkDB {
 		// update row based on NEW_NETWORK_ID
 		long rowID = db.update(NEW_NETWORK_TABLE, cv, NEW_NETWORK_ID + " = ?",
 				new String[] { "" + n.ID });
+
+		this.closeDB();
 
 		return rowID;
 	}

@@ -272,6 +272,8 @@ public class WifiUsageDB {
 				new String[] {"" + r.REPORT_ID}
 		);
 		
+		this.closeDB();
+		
 		return rowCount;
 	}
 }

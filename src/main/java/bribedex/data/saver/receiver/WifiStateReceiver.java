@@ -33,6 +33,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 case 0:
                     ServiceUtility.startService(MobileUsageUpdateService.class, context);
                     ServiceUtility.stopService(WifiUsageUpdateService.class, context);
+                    // The detector turns Wi-Fi on at each pass, so it stops with Wi-Fi.
+                    ServiceUtility.stopService(NewNetworkDetectorService.class, context);
                     break;
             }
         }

@@ -48,6 +48,7 @@ public class NewNetworkDetectorService extends Service implements LocationListen
     Location location=null;
     NertworkDB db=null;
     long DETECT_NETWORK_INTERVAL=5*1000;
+    boolean reload=true;
 
     public NewNetworkDetectorService() {
     }
@@ -86,6 +87,10 @@ public class NewNetworkDetectorService extends Service implements LocationListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops further passes and the location updates.
+        reload=false;
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -134,11 +139,11 @@ public class NewNetworkDetectorService extends Service implements LocationListen
         //find current network
         WifiManager wifi =(WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        // This turns Wi-Fi on again on every pass.
+        // This turns Wi-Fi on again on every pass; the service stops when Wi-Fi is turned off.
         wifi.setWifiEnabled(true);
         WifiInfo wifiInfo = wifi.getConnectionInfo();
         if (wifiInfo == null) {
-            // This is the only place the 5 s loop stops.
+            // Here and in onDestroy the 5 s loop stops.
             stopSelf();
         } else {
             List<WifiConfiguration> wifi_configurations = wifi.getConfiguredNetworks();
@@ -194,11 +199,12 @@ public class NewNetworkDetectorService extends Service implements LocationListen
                 }
             }
 
-            //loop
+            //loop, until the service is destroyed
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    checkIfNewNetwork();
+                    if(reload)
+                        checkIfNewNetwork();
                 }
             }, DETECT_NETWORK_INTERVAL);
         }

@@ -112,9 +112,9 @@ public class NotificationService extends Service {
         if (TOTAL_DATA_USED > DATA_AMOUNT_PER_MONTH){
             TOTAL_DATA_OVER_LIMIT =  TOTAL_DATA_USED-DATA_AMOUNT_PER_MONTH*10/(1000000000L);}
 
-        // A raw byte total minus the plan number. For example, 3,000,000 bytes used with a plan of
-        // 2 gives 2,999,998.
-        long DATA_SAVED = (MOBILE_DATA_USED_THIS_CYCLE+WIFI_DATA_USED_THIS_CYCLE) -DATA_AMOUNT_PER_MONTH;
+        // The bytes used beyond the plan's bytes. For example, 3,000,000,000 bytes used with a plan
+        // of 2 gives 1,000,000,000.
+        long DATA_SAVED = (MOBILE_DATA_USED_THIS_CYCLE+WIFI_DATA_USED_THIS_CYCLE) -MOBILE_DATA_REMAINING;
         long MONEY_SAVED=0;
 
         // MONEY_SAVED stays 0 unless DATA_SAVED is positive, so it is never negative.

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 //=============================================================================
 // * The Date Utility To Format The Date And Time
@@ -63,10 +64,11 @@ public class DateUtility {
     //=========================================================================
     @SuppressLint("SimpleDateFormat")
     public static String getDuration(long milliseconds) {
-        // The milliseconds are formatted as a point in time. Only minutes, seconds and
-        // milliseconds are printed, so a duration of an hour or more loses its hours. 65,123 ms
-        // gives "01:05:123".
+        // The milliseconds are formatted as a point in time in UTC, so no zone offset is added.
+        // Only minutes, seconds and milliseconds are printed, so a duration of an hour or more
+        // loses its hours. 65,123 ms gives "01:05:123".
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss:SS");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(milliseconds));
 
     }

@@ -18,10 +18,9 @@ public class GeneralUtility {
     public static String getTerms(Context context) {
         AssetManager assets = context.getAssets();
         StringBuffer buf = new StringBuffer();
-        try {
-            // Each byte is cast to a char, so only single-byte text reads as written. On any
-            // error, the text read so far is returned, which may be empty.
-            InputStream is = assets.open("content/Terms and Conditions.txt");
+        // Each byte is cast to a char, so only single-byte text reads as written. On any error, the
+        // text read so far is returned, which may be empty. The stream is closed either way.
+        try (InputStream is = assets.open("content/Terms and Conditions.txt")) {
             int i = -1;
             while ((i = is.read()) != -1) {
                 buf.append((char) i);
