@@ -80,7 +80,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 					v.setChecked(true);
 					// This code must match a case in checkPreferredLanguage, or the box stays
 					// unticked after the refresh.
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "en");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_ENGLISH);
 					refreshActivity();
 				}
 				else
@@ -100,7 +100,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 				{
 					uncheckAllLanguages();
 					v.setChecked(true);
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "es");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_SPANISH);
 					refreshActivity();
 				}
 				else
@@ -119,7 +119,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 				{
 					uncheckAllLanguages();
 					v.setChecked(true);
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "de");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_GERMAN);
 					refreshActivity();
 				}
 				else
@@ -138,7 +138,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 				{
 					uncheckAllLanguages();
 					v.setChecked(true);
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "it");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_ITALIAN);
 					refreshActivity();
 				}
 				else
@@ -157,7 +157,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 				{
 					uncheckAllLanguages();
 					v.setChecked(true);
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "pt");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_PORTUGUESE);
 					refreshActivity();
 				}
 				else
@@ -176,7 +176,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 				{
 					uncheckAllLanguages();
 					v.setChecked(true);
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "pl");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_POLISH);
 					refreshActivity();
 				}
 				else
@@ -195,7 +195,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 				{
 					uncheckAllLanguages();
 					v.setChecked(true);
-					LanguageUtility.setLocale(ChooseLanguageActivity.this, "hi");
+					LanguageUtility.setLocale(ChooseLanguageActivity.this, DataSaverApplication.TAG_INDIA);
 					refreshActivity();
 				}
 				else
@@ -370,25 +370,25 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 	{
 		switch(language)
 		{
-		case "en":
+		case DataSaverApplication.TAG_ENGLISH:
 			((CheckBox) findViewById(R.id.english)).setChecked(true);
 			break;
-		case "es":
+		case DataSaverApplication.TAG_SPANISH:
 			((CheckBox) findViewById(R.id.spanish)).setChecked(true);
 			break;
-		case "de":
+		case DataSaverApplication.TAG_GERMAN:
 			((CheckBox) findViewById(R.id.german)).setChecked(true);
 			break;
-		case "it":
+		case DataSaverApplication.TAG_ITALIAN:
 			((CheckBox) findViewById(R.id.italian)).setChecked(true);
 			break;
-		case "pt":
+		case DataSaverApplication.TAG_PORTUGUESE:
 			((CheckBox) findViewById(R.id.portuguese)).setChecked(true);
 			break;
-		case "pl":
+		case DataSaverApplication.TAG_POLISH:
 			((CheckBox) findViewById(R.id.polish)).setChecked(true);
 			break;
-		case "hi":
+		case DataSaverApplication.TAG_INDIA:
 			((CheckBox) findViewById(R.id.india)).setChecked(true);
 			break;
 		}

@@ -310,7 +310,7 @@ public class DataReportActivity extends AppCompatActivity {
 	    
 	    Drawable drop;
 	    // The themed overload exists only from API 21; the guard is why NewApi is suppressed.
-	    if (Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        drop = getResources().getDrawable(R.drawable.drop,getTheme());
 	    } else {
 	    	drop = getResources().getDrawable(R.drawable.drop);

@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         Drawable drawable = null;
         // From API 21 the drawable is resolved against the current theme.
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         { drawable = getResources().getDrawable(resource, getTheme()); }
         else
         {drawable = getResources().getDrawable(resource);}
@@ -465,13 +465,13 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             // Checks run in order and the last match wins: a type containing both OPEN and WPA
             // gets the encrypted pin. A type matching none keeps the user pin.
-            if(network.TYPE.toLowerCase(Locale.getDefault()).contains("OPEN".toLowerCase(Locale.getDefault())))
+            if(network.TYPE.toLowerCase(Locale.getDefault()).contains(DataSaverApplication.TAG_OPEN.toLowerCase(Locale.getDefault())))
             { resource = R.drawable.open_network_pin_drop;}
 
-            if(network.TYPE.toLowerCase(Locale.getDefault()).contains("WPA".toLowerCase(Locale.getDefault())))
+            if(network.TYPE.toLowerCase(Locale.getDefault()).contains(DataSaverApplication.TAG_WPA.toLowerCase(Locale.getDefault())))
             { resource = R.drawable.encrypted_pin_drop;}
 
-            if(network.TYPE.toLowerCase(Locale.getDefault()).contains("WEP".toLowerCase(Locale.getDefault())))
+            if(network.TYPE.toLowerCase(Locale.getDefault()).contains(DataSaverApplication.TAG_WEP.toLowerCase(Locale.getDefault())))
             { resource = R.drawable.encrypted_pin_drop; }
 
             MarkerOptions marker = new MarkerOptions()

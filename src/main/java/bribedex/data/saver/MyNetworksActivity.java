@@ -325,7 +325,7 @@ public class MyNetworksActivity extends AppCompatActivity
                     if(isChecked)
                     {
                         //can be shared open
-                        if(network.TYPE.equalsIgnoreCase("OPEN"))
+                        if(network.TYPE.equalsIgnoreCase(DataSaverApplication.TAG_OPEN))
                         {
                             MyNetworksActivity.shareOpenNetwork(MyNetworksActivity.this, network, true);
                             network.SHARE = 1;
@@ -376,7 +376,7 @@ public class MyNetworksActivity extends AppCompatActivity
                     if(isChecked)
                     {
                         //can be shared open
-                        if(network.TYPE.equalsIgnoreCase("OPEN"))
+                        if(network.TYPE.equalsIgnoreCase(DataSaverApplication.TAG_OPEN))
                         {
                             MyNetworksActivity.shareOpenNetwork(MyNetworksActivity.this, network, true);
                             network.SHARE = 1;

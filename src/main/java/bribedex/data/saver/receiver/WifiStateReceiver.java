@@ -21,16 +21,16 @@ public class WifiStateReceiver extends BroadcastReceiver {
             int WIFI_STATE = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 
             switch (WIFI_STATE) {
-                // 3 is WifiManager.WIFI_STATE_ENABLED. Wi-Fi tracking replaces mobile tracking.
-                case 3:
+                // Wi-Fi tracking replaces mobile tracking.
+                case WifiManager.WIFI_STATE_ENABLED:
                     ServiceUtility.startService(NewNetworkDetectorService.class, context);
                     ServiceUtility.startService(WifiUsageUpdateService.class, context);
                     ServiceUtility.stopService(MobileUsageUpdateService.class, context);
 
                     break;
 
-                // 0 is WIFI_STATE_DISABLING. Mobile tracking starts before Wi-Fi tracking stops.
-                case 0:
+                // Mobile tracking starts before Wi-Fi tracking stops.
+                case WifiManager.WIFI_STATE_DISABLING:
                     ServiceUtility.startService(MobileUsageUpdateService.class, context);
                     ServiceUtility.stopService(WifiUsageUpdateService.class, context);
                     // The detector turns Wi-Fi on at each pass, so it stops with Wi-Fi.

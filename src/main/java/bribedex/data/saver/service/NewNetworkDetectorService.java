@@ -17,6 +17,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 
+import bribedex.data.saver.DataSaverApplication;
 import bribedex.data.saver.MyNetworksActivity;
 import bribedex.data.saver.db.NertworkDB;
 import bribedex.data.saver.model.Network;
@@ -101,7 +102,7 @@ public class NewNetworkDetectorService extends Service implements LocationListen
     public void onConnected(@Nullable Bundle bundle) {
         // From API 23, fine location is a runtime permission. Without it, no updates are requested
         // and nothing retries.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (checkFineLocation == PackageManager.PERMISSION_GRANTED){
                 setUpUserLocation();
@@ -150,8 +151,8 @@ public class NewNetworkDetectorService extends Service implements LocationListen
             if (wifi_configurations != null) {
                 for (int i = 0; i < wifi_configurations.size(); i++) {
                     WifiConfiguration wc = wifi_configurations.get(i);
-                    // Status 0 is WifiConfiguration.Status.CURRENT. The first match wins.
-                    if (wc.status == 0) {
+                    // The first current network wins.
+                    if (wc.status == WifiConfiguration.Status.CURRENT) {
                         // Takes the first and last characters off the SSID, which are the quotes
                         // around it.
                         current_network.NAME = wc.SSID.substring(1, wc.SSID.length() - 1);
@@ -190,7 +191,7 @@ public class NewNetworkDetectorService extends Service implements LocationListen
             //save
             if(!networkExists) {
                 if (current_network.TYPE != null && current_network.NAME != null) {
-                    if (current_network.TYPE.equalsIgnoreCase("OPEN")) {
+                    if (current_network.TYPE.equalsIgnoreCase(DataSaverApplication.TAG_OPEN)) {
                         // Sharing runs before SHARE is set to 1 and before the insert.
                         MyNetworksActivity.shareOpenNetwork(this, current_network, false);
                         current_network.SHARE = 1;

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import bribedex.data.saver.DataSaverApplication;
 import bribedex.data.saver.R;
 import bribedex.data.saver.alarm.AlarmClient;
 import bribedex.data.saver.db.AlarmDB;
@@ -63,7 +64,7 @@ public class AlarmUtility {
             weekly_alarm.HOUR = 4 + 12;
             weekly_alarm.MINUTE = 0;
             weekly_alarm.AM_PM = "PM";
-            weekly_alarm.DAYS = "Mon";
+            weekly_alarm.DAYS = DataSaverApplication.TAG_ALERT_DAY_OF_MONTH;
             weekly_alarm.IS_ON = 1;
             // The id returned by the insert must be set before resetAlarm, which uses it as the
             // request code.
@@ -76,7 +77,7 @@ public class AlarmUtility {
             monthly_alarm.HOUR = 12;
             monthly_alarm.MINUTE = 1;
             monthly_alarm.AM_PM = "PM";
-            monthly_alarm.DAYS = "Mon";
+            monthly_alarm.DAYS = DataSaverApplication.TAG_ALERT_DAY_OF_MONTH;
             monthly_alarm.IS_ON = 1;
             monthly_alarm.ALARM_ID = db.insertalarm(monthly_alarm);
             resetAlarm(context, monthly_alarm);

@@ -41,7 +41,7 @@ public class LanguageUtility {
     //=========================================================================
     public static String getPreferredLanguage(Activity context) {
         // "en" is used when no language has been saved.
-        return PreferenceUtility.getStringPrefrence(context, DataSaverApplication.TAG_PREFERRED_LANGUAGE, "en");
+        return PreferenceUtility.getStringPrefrence(context, DataSaverApplication.TAG_PREFERRED_LANGUAGE, DataSaverApplication.TAG_ENGLISH);
     }
 
     //=========================================================================
@@ -53,13 +53,13 @@ public class LanguageUtility {
         HashSet<Locale> supportedLocales= new HashSet<>();
         // Only language codes without a country are listed. A language outside this set is passed
         // to LanguageSwitcher as is.
-        supportedLocales.add(new Locale("en"));
-        supportedLocales.add(new Locale("es"));
-        supportedLocales.add(new Locale("de"));
-        supportedLocales.add(new Locale("it"));
-        supportedLocales.add(new Locale("pt"));
-        supportedLocales.add(new Locale("pl"));
-        supportedLocales.add(new Locale("hi"));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_ENGLISH));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_SPANISH));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_GERMAN));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_ITALIAN));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_PORTUGUESE));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_POLISH));
+        supportedLocales.add(new Locale(DataSaverApplication.TAG_INDIA));
         LanguageSwitcher ls=new LanguageSwitcher(context);
         ls.setSupportedLocales(supportedLocales);
         ls.setLocale(new Locale(language),context);

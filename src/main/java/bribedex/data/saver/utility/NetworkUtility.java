@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
+import bribedex.data.saver.DataSaverApplication;
 import bribedex.data.saver.R;
 import bribedex.data.saver.db.MobileUsageDB;
 import bribedex.data.saver.db.WifiUsageDB;
@@ -85,11 +86,11 @@ public class NetworkUtility {
         String type;
 
         if (wc.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK))
-            type = "WPA";
+            type = DataSaverApplication.TAG_WPA;
         else if (wc.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) || wc.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X))
-            type = "WPA";
+            type = DataSaverApplication.TAG_WPA;
         else
-            type = wc.wepKeys[0] != null ? "WEP" : "OPEN";
+            type = wc.wepKeys[0] != null ? DataSaverApplication.TAG_WEP : DataSaverApplication.TAG_OPEN;
 
         return type;
     }
@@ -102,13 +103,13 @@ public class NetworkUtility {
     public static int addNetwork(Activity con, Network n) {
         int NET_ID = 0;
         //open
-        if (n.TYPE.toLowerCase(Locale.getDefault()).contains("OPEN".toLowerCase(Locale.getDefault())))
+        if (n.TYPE.toLowerCase(Locale.getDefault()).contains(DataSaverApplication.TAG_OPEN.toLowerCase(Locale.getDefault())))
             NET_ID = NetworkUtility.addOpenNetwork(con, n);
         //wpa
-        if (n.TYPE.toLowerCase(Locale.getDefault()).contains("WPA".toLowerCase(Locale.getDefault())))
+        if (n.TYPE.toLowerCase(Locale.getDefault()).contains(DataSaverApplication.TAG_WPA.toLowerCase(Locale.getDefault())))
             NET_ID = NetworkUtility.addWpaNetwork(con, n);
         //wep
-        if (n.TYPE.toLowerCase(Locale.getDefault()).contains("WEP".toLowerCase(Locale.getDefault())))
+        if (n.TYPE.toLowerCase(Locale.getDefault()).contains(DataSaverApplication.TAG_WEP.toLowerCase(Locale.getDefault())))
             NET_ID = NetworkUtility.addWepNetwork(con, n);
 
         return NET_ID;
@@ -125,8 +126,8 @@ public class NetworkUtility {
         // WifiConfiguration takes a plain-text SSID wrapped in double quotes; unquoted it is read
         // as hex.
         wifiConfiguration.SSID = "\"" + n.NAME + "\"";
-        // Integer.MAX_VALUE, the highest priority, so this network is preferred over saved ones.
-        wifiConfiguration.priority = 0x7fffffff;
+        // The highest priority, so this network is preferred over saved ones.
+        wifiConfiguration.priority = Integer.MAX_VALUE;
         wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
         wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         wifiManager.setWifiEnabled(true);
@@ -154,7 +155,7 @@ public class NetworkUtility {
         wifiConfiguration.SSID = "\"" + n.NAME + "\"";
         // Quotes mark an ASCII passphrase; without them the value is taken as a hex key.
         wifiConfiguration.preSharedKey = "\"" + n.PASSPHASE + "\"";//kept in double quotes
-        wifiConfiguration.priority = 0x7fffffff;
+        wifiConfiguration.priority = Integer.MAX_VALUE;
         wifiConfiguration.status = WifiConfiguration.Status.DISABLED;
         wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 
@@ -192,7 +193,7 @@ public class NetworkUtility {
         // Slot 0 matches wepTxKeyIndex below, and getNetworkType checks this slot to detect WEP.
         wifiConfiguration.wepKeys[0] = "\"" + n.PASSPHASE + "\""; //kept in double quotes
         wifiConfiguration.wepTxKeyIndex = 0;
-        wifiConfiguration.priority = 0x7fffffff;
+        wifiConfiguration.priority = Integer.MAX_VALUE;
         wifiConfiguration.status = WifiConfiguration.Status.DISABLED;
         wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
 
