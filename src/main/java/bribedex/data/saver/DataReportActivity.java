@@ -227,8 +227,8 @@ public class DataReportActivity extends AppCompatActivity {
 	}
 	public void createAdMobAd(){
 		// The banner is built and loaded only when showAd returns true.
-		boolean doNotShowAd = RemoveAdsActivity.showAd(DataReportActivity.this);	
-		if (doNotShowAd){
+		boolean showAds = RemoveAdsActivity.showAd(DataReportActivity.this);	
+		if (showAds){
 		adView = new AdView(this);
 	    adView.setAdSize(AdSize.SMART_BANNER);
 	    adView.setAdUnitId(getString(R.string.banner_ad_id));
@@ -244,8 +244,8 @@ public class DataReportActivity extends AppCompatActivity {
 	}
 	
 	public void createIntertisialAds(){
-		boolean doNotShowAd = RemoveAdsActivity.showAd(DataReportActivity.this);	
-		if (doNotShowAd){
+		boolean showAds = RemoveAdsActivity.showAd(DataReportActivity.this);	
+		if (showAds){
 			interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId(getString(R.string.interstitial_ad_id));
 	
@@ -256,8 +256,8 @@ public class DataReportActivity extends AppCompatActivity {
 	}
 
 	public void displayInterstitial(){
-		boolean doNotShowAd = RemoveAdsActivity.showAd(DataReportActivity.this);	
-		if (doNotShowAd){
+		boolean showAds = RemoveAdsActivity.showAd(DataReportActivity.this);	
+		if (showAds){
 			// interstitial stays null unless createIntertisialAds ran with ads on. It is shown
 			// only after its load has finished.
 			if(this.interstitial!=null)

@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     public void run()
                     {
                         v.setVisibility(View.VISIBLE);
-                        if(NetworkUtility.isWifiConnected(HomeActivity.this))
+                        if(NetworkUtility.isWifiEnabled(HomeActivity.this))
                         {
                             if(networks!=null)
                             {

@@ -140,7 +140,7 @@ public class MyNetworksActivity extends AppCompatActivity
                         v.setVisibility(View.VISIBLE);
 
                         //wifi is turned on
-                        if(NetworkUtility.isWifiConnected(MyNetworksActivity.this))
+                        if(NetworkUtility.isWifiEnabled(MyNetworksActivity.this))
                             new RestoreNetworks().execute();
                         else
                             NetworkUtility.showTurnOnWifiAlert(MyNetworksActivity.this, MyNetworksActivity.this.getString(R.string.prompt_wifi_off_restore));

@@ -129,7 +129,7 @@ public class AlarmDB {
 	}
 
 	/**
-	 * Despite the name rowID, the result is the number of rows changed, 0 when no row has this id.
+	 * Returns the number of rows changed, 0 when no row has this id.
 	 * The database assigns alarm.ALARM_ID, and this method does not change it.
 	 */
 	public long updatealarm(Alarm alarm) {
@@ -144,9 +144,9 @@ public class AlarmDB {
 		cv.put(DAYS, alarm.DAYS);
 
 		openWriteableDB();
-		long rowID = db.update(ALARM_TABLE, cv, ALARM_ID + " = ?", new String[] { alarm.ALARM_ID+"" });
+		long rowCount = db.update(ALARM_TABLE, cv, ALARM_ID + " = ?", new String[] { alarm.ALARM_ID+"" });
 		closeDB();
-		return rowID;
+		return rowCount;
 	}
 
 	

@@ -171,9 +171,9 @@ public class MobileUsageDB {
 		cv.put(MONTH, r.MONTH);
 		cv.put(YEAR, r.YEAR);
 		openWriteableDB();
-		long rowID = db.update(DATA_USUAGE_TABLE, cv, REPORT_ID + " = ?", new String[] { r.REPORT_ID + "" });
+		long rowCount = db.update(DATA_USUAGE_TABLE, cv, REPORT_ID + " = ?", new String[] { r.REPORT_ID + "" });
 		closeDB();
-		return rowID;
+		return rowCount;
 	}
 
 	/**

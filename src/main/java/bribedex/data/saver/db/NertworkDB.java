@@ -509,12 +509,12 @@ public class NertworkDB {
 		this.openWriteableDB();
 
 		// update row based on PRIVATE_NETWORK_ID
-		long rowID = db.update(PRIVATE_NETWORK_TABLE, cv, PRIVATE_NETWORK_ID
+		long rowCount = db.update(PRIVATE_NETWORK_TABLE, cv, PRIVATE_NETWORK_ID
 				+ " = ?", new String[] { "" + n.ID });
 
 		this.closeDB();
 
-		return rowID;
+		return rowCount;
 	}
 
 	public long updateShareNewNetwork(Network n) {
@@ -532,12 +532,12 @@ public class NertworkDB {
 		this.openWriteableDB();
 
 		// update row based on NEW_NETWORK_ID
-		long rowID = db.update(NEW_NETWORK_TABLE, cv, NEW_NETWORK_ID + " = ?",
+		long rowCount = db.update(NEW_NETWORK_TABLE, cv, NEW_NETWORK_ID + " = ?",
 				new String[] { "" + n.ID });
 
 		this.closeDB();
 
-		return rowID;
+		return rowCount;
 	}
 
 	// // // DATABASE METHODS (DELETE) // // //

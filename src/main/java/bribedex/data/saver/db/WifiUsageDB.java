@@ -227,14 +227,14 @@ public class WifiUsageDB {
 		this.openWriteableDB();
 
 		//update row based on REPORT_ID
-		long rowID = db.update(DATA_USUAGE_TABLE, cv,
+		long rowCount = db.update(DATA_USUAGE_TABLE, cv,
 				REPORT_ID + " = ?", 
 				new String[] {
 				 ""+r.REPORT_ID});
 		
 		this.closeDB();
 		
-		return rowID;
+		return rowCount;
 	}
 	
 	// // // DATABASE METHODS (INSERT)

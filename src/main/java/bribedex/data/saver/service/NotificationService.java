@@ -129,7 +129,7 @@ public class NotificationService extends Service {
         long WEEKLY_DATA_SAVED=(long)DATA_SAVED/4;
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
-        Uri alarm_ound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri alarm_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         String title=null;
         String body=null;
@@ -155,7 +155,7 @@ public class NotificationService extends Service {
                 .setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
-                .setSound(alarm_ound);
+                .setSound(alarm_sound);
 
         NotificationCompat.BigTextStyle bigText=new NotificationCompat.BigTextStyle();
         bigText.bigText(body);

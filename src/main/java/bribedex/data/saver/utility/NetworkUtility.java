@@ -35,7 +35,7 @@ public class NetworkUtility {
      * Reports whether the Wi-Fi radio is enabled, not whether a network is joined; use isWifiOn
      * for the active connection.
      */
-    public static boolean isWifiConnected(final Context CONTEXT) {
+    public static boolean isWifiEnabled(final Context CONTEXT) {
         WifiManager wifi = (WifiManager) CONTEXT.getSystemService(Context.WIFI_SERVICE);
 
         // Returns whether Wi-Fi is enabled or disabled.
