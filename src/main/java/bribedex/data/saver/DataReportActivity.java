@@ -121,7 +121,7 @@ public class DataReportActivity extends AppCompatActivity {
 		// With 3 GB and 1,200,000,000 used, 3,000,000,000 - 1,200,000,000 leaves 1,800,000,000.
 		long DATA_REMAINING = (DATA_AMOUNT_PER_MONTH * 1000000000L) - MOBILE_DATA_USED_THIS_CYCLE;
 
-		(((TextView)findViewById(R.id.missing_days))).setText(getString(R.string.missing)+" "+REMAINING_DAYS+" "+getString(R.string.days));
+		((TextView)findViewById(R.id.missing_days)).setText(getString(R.string.missing)+" "+REMAINING_DAYS+" "+getString(R.string.days));
 		
 		((TextView)findViewById(R.id.used_mb)).setText(GeneralUtility.getDataNumberInfo(MOBILE_DATA_USED_THIS_CYCLE));
 		((TextView)findViewById(R.id.used_data_size)).setText(GeneralUtility.getDataSizeInfo(MOBILE_DATA_USED_THIS_CYCLE));
@@ -335,11 +335,10 @@ public class DataReportActivity extends AppCompatActivity {
 
 	    f.layout(0, 0, f.getMeasuredWidth(), f.getMeasuredHeight());
 	    f.buildDrawingCache(true);
-	    Bitmap bitmap = null;
 
 	    // The bitmap must be taken before the cache is disabled, because disabling it discards the
 	    // cache.
-	    bitmap = Bitmap.createBitmap(f.getDrawingCache());
+	    Bitmap bitmap = Bitmap.createBitmap(f.getDrawingCache());
 
 	    f.setDrawingCacheEnabled(false); // clear drawing cache
 	    

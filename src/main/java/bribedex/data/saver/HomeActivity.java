@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 if(isCancelled())
                     return null;
                 // Integer percent of networks handled so far, e.g. 3 networks give 33, 66, 100.
-                int progress =(int)((i+1)*100/networks.size());
+                int progress =(i+1)*100/networks.size();
                 progressDialog.setProgress(progress);
 
                 Network network = networks.get(i);

@@ -766,7 +766,7 @@ public class MyNetworksActivity extends AppCompatActivity
             {
                 if(isCancelled())
                     return null;
-                progressDialog.setProgress((int)((position + 1)*100/public_networks.size()));
+                progressDialog.setProgress((position + 1)*100/public_networks.size());
                 wifi.removeNetwork(public_networks.get(position).ID);
                 wifi.saveConfiguration();
             }
@@ -790,7 +790,7 @@ public class MyNetworksActivity extends AppCompatActivity
                     }
                 });
 
-                progressDialog.setProgress((int)((position + 1)*100/networks.size()));
+                progressDialog.setProgress((position + 1)*100/networks.size());
                 final Network network = networks.get(position);
                 NetworkUtility.addNetwork(MyNetworksActivity.this,network);
             }

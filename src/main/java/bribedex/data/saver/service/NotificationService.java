@@ -125,8 +125,8 @@ public class NotificationService extends Service {
         long MONTHLY_DATA_SAVED=DATA_SAVED;
 
         // A quarter of the monthly figure. For example, 4,000,000 gives 1,000,000.
-        long WEEKLY_MONEY_SAVED=(long)MONEY_SAVED/4;
-        long WEEKLY_DATA_SAVED=(long)DATA_SAVED/4;
+        long WEEKLY_MONEY_SAVED=MONEY_SAVED/4;
+        long WEEKLY_DATA_SAVED=DATA_SAVED/4;
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
         Uri alarm_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
